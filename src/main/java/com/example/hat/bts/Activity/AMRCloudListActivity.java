@@ -87,8 +87,8 @@ public class AMRCloudListActivity extends Activity {
 		mInternetIPaddr = iIntent.getStringExtra("InternetIPaddr");
 		mInternetPort = iIntent.getStringExtra("InternetPort");
 		m_AMRCloudMsg.clear();
-		SubmitCloudList();
 		m_msg = getResources().getString(R.string.reply_success);
+		SubmitCloudList();
 		ListViewDoClick();
 		super.onCreate(savedInstanceState);
 	}

@@ -119,7 +119,7 @@ public class CompareConfireNumberDAO {
         db = helper.getWritableDatabase();
 
         if (this.getGroupByMid(group.getMid()) != null) {
-            db.execSQL("update tb_group set_successset success=?,reading=?,readTime=?,voltage=? where mid=?", new Object[]{
+            db.execSQL("update tb_group set success=?,reading=?,readTime=?,voltage=? where mid=?", new Object[]{
                     group.getSuccess(), group.getReading(), group.getReadingTime(), group.getVoltage(), group.getMid()
             });
         }
@@ -129,14 +129,14 @@ public class CompareConfireNumberDAO {
      * Returns null for a null or empty mid, when no row matches, or when the stored mid is empty.
      */
     public GroupBean getGroupByMid(String mid) {
+        if ((mid == null) || mid.equals("")) {
+            return null;
+        }
         db = helper.getWritableDatabase();
 
         Cursor cursor = db.rawQuery("select mid,big_group,device_group,control_id,address from tb_group where mid = ?", new String[]{
                 mid
         });
-        if ((mid == null) || mid.equals("")) {
-            return null;
-        }
         if (cursor.moveToNext()) {
             String mt = cursor.getString(cursor.getColumnIndex("mid"));
             if (mt != null && !mt.equals("")) {
@@ -354,8 +354,8 @@ public class CompareConfireNumberDAO {
                             sheet.removeRow(row);
                             // Moves every row below the removed one up by one. For example, with
                             // rows 0 to 5 and a match at row 2, rows 3 to 5 become rows 2 to 4.
-                            // When the match is the last or next-to-last row, nothing is moved.
-                            if (sheet.getLastRowNum() > i) {
+                            // When the match is the last row, nothing is moved.
+                            if (sheet.getLastRowNum() >= i) {
                                 sheet.shiftRows(i, sheet.getLastRowNum(), -1);
                             }
                             break;
