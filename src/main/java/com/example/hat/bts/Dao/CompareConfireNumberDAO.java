@@ -348,7 +348,7 @@ public class CompareConfireNumberDAO {
 
                 for (int rowNum = 0; rowNum <= sheet.getLastRowNum(); rowNum++) {
                     HSSFRow row = sheet.getRow(rowNum);
-                    if (row != null) {
+                    if (row != null && row.getCell(2) != null) {
                         String moduleId = toInt(row.getCell(2).toString());
                         if (moduleId.equals(mid)) {
                             sheet.removeRow(row);

@@ -111,6 +111,9 @@ public class CompareConfireNumberDAOTest {
         dao.delBind(dir + "g.xls", "2");
         assertEquals("module ID 1 3 4 -", mids(dir + "g.xls"));
         assertNull(dao.getGroupByMid("2"));
+        dao.delBind(dir + "g.xls", "");
+        dao.delBind(dir + "g.xls", "7777");
+        assertEquals("module ID 1 3 4 -", mids(dir + "g.xls"));
         dao.addOrUpdate(dir, "g.xls", group("5", "A", "a"));
         assertEquals("module ID 1 3 4 5", mids(dir + "g.xls"));
     }
