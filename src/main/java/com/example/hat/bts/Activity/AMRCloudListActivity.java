@@ -90,7 +90,6 @@ public class AMRCloudListActivity extends Activity {
 		m_msg = getResources().getString(R.string.reply_success);
 		SubmitCloudList();
 		ListViewDoClick();
-		super.onCreate(savedInstanceState);
 	}
 
 	public void ListViewDoClick() {
@@ -113,7 +112,7 @@ public class AMRCloudListActivity extends Activity {
 						}
 						mListNumber = position;
 						SubmitCloudRead();
-						return false;
+						return true;
 					}
 				});
 
@@ -136,6 +135,10 @@ public class AMRCloudListActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+			mediaPlayer = null;
+		}
 		super.onDestroy();
 	}
 
@@ -393,6 +396,8 @@ public class AMRCloudListActivity extends Activity {
 								m_msg = getResources().getString(R.string.coord_error);
 							} else if (iJSONObject.getString("readResult").toString().equals("3")) {
 								m_msg = getResources().getString(R.string.coordserver_error);
+							} else {
+								m_msg = getResources().getString(R.string.data_error);
 							}
 						} else {
 

@@ -47,10 +47,12 @@ public class CompareConfireNumberDAO {
                 });
         if (cursor.moveToNext()) {
             String pwd = cursor.getString(cursor.getColumnIndex("password"));
+            cursor.close();
             if (pwd != null || !pwd.equals("")) {
                 return 1;
             }
         }
+        cursor.close();
         return 0;
     }
 
@@ -81,8 +83,11 @@ public class CompareConfireNumberDAO {
 
         Cursor cursor = db.rawQuery("select count(password) from tb_pwd", null);
         while (cursor.moveToNext()) {
-            return cursor.getLong(0);
+            long count = cursor.getLong(0);
+            cursor.close();
+            return count;
         }
+        cursor.close();
         return 0;
     }
 
@@ -146,9 +151,11 @@ public class CompareConfireNumberDAO {
                 group.setDevice_group(cursor.getString(cursor.getColumnIndex("device_group")));
                 group.setControl_id(cursor.getString(cursor.getColumnIndex("control_id")));
                 group.setAddress(cursor.getString(cursor.getColumnIndex("address")));
+                cursor.close();
                 return group;
             }
         }
+        cursor.close();
         return null;
     }
 
@@ -182,6 +189,7 @@ public class CompareConfireNumberDAO {
             }
             bigs.add(cursor.getString(cursor.getColumnIndex("big_group")));
         }
+        cursor.close();
         return bigs;
     }
 
@@ -200,6 +208,7 @@ public class CompareConfireNumberDAO {
             }
             bigs.add(cursor.getString(cursor.getColumnIndex("device_group")));
         }
+        cursor.close();
         return bigs;
     }
 
@@ -245,6 +254,10 @@ public class CompareConfireNumberDAO {
                 // The workbook must be written before it is closed, or the file holds no sheet
                 // data.
                 wwb.write();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
                 wwb.close();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -274,8 +287,8 @@ public class CompareConfireNumberDAO {
                 // Row 0 holds the header, so it never ends the search.
                 int hang = 0;
                 for (int rowNum = 0; rowNum <= sheet.getLastRowNum(); rowNum++) {
-                    // the first row without a module ID ends the search
-                    if ((sheet.getRow(rowNum).getCell(2) == null) || sheet.getRow(rowNum).getCell(2).toString().equals("")) {
+                    // the first missing row or row without a module ID ends the search
+                    if ((sheet.getRow(rowNum) == null) || (sheet.getRow(rowNum).getCell(2) == null) || sheet.getRow(rowNum).getCell(2).toString().equals("")) {
                         hang = rowNum;
                         break;
                     }

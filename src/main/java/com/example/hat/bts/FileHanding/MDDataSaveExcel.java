@@ -76,23 +76,23 @@ public class MDDataSaveExcel extends Activity {
                 // must match the column used for the same field in the loop below.
                 ws.addCell(new Label(0,0, getResources().getString(R.string.customerID)));
                 ws.addCell(new Label(1,0, getResources().getString(R.string.meterID)));
-                ws.addCell(new Label(2,0, "2131558656"));
-                ws.addCell(new Label(3,0, "2131558715"));
-                ws.addCell(new Label(4,0, "2131558649"));
-                ws.addCell(new Label(5,0, "2131558710"));
-                ws.addCell(new Label(6,0, "2131558708"));
-                ws.addCell(new Label(7,0, "2131558485"));
-                ws.addCell(new Label(8,0, "2131558406"));
-                ws.addCell(new Label(9,0, "2131558586"));
+                ws.addCell(new Label(2,0, getResources().getString(R.string.meterReading)));
+                ws.addCell(new Label(3,0, getResources().getString(R.string.meterVoltage)));
+                ws.addCell(new Label(4,0, getResources().getString(R.string.powerFail)));
+                ws.addCell(new Label(5,0, getResources().getString(R.string.valveState)));
+                ws.addCell(new Label(6,0, getResources().getString(R.string.valveFault)));
+                ws.addCell(new Label(7,0, getResources().getString(R.string.magneticAttack)));
+                ws.addCell(new Label(8,0, getResources().getString(R.string.rssi)));
+                ws.addCell(new Label(9,0, getResources().getString(R.string.meterType)));
 
-                ws.addCell(new Label(10,0, "2131558648"));
-                ws.addCell(new Label(11,0, "2131558576"));
-                ws.addCell(new Label(12,0, "2131558653"));
-                ws.addCell(new Label(13,0, "2131558639"));
+                ws.addCell(new Label(10,0, getResources().getString(R.string.meterPN)));
+                ws.addCell(new Label(11,0, getResources().getString(R.string.measurementMode)));
+                ws.addCell(new Label(12,0, getResources().getString(R.string.readTime)));
+                ws.addCell(new Label(13,0, getResources().getString(R.string.userName)));
                 // Cells are placed by their column argument, so writing column 15 before column 14
                 // does not change the sheet layout.
-                ws.addCell(new Label(15,0, "2131558470"));
-                ws.addCell(new Label(14,0, "2131558693"));
+                ws.addCell(new Label(15,0, getResources().getString(R.string.userPhone)));
+                ws.addCell(new Label(14,0, getResources().getString(R.string.userAddress)));
 
                 // Record i goes to row i + 1. An empty list gives a header-only sheet. Rows beyond
                 // what the .xls format allows raise RowsExceededException, which ends the loop;
@@ -211,10 +211,14 @@ public class MDDataSaveExcel extends Activity {
                 e1.printStackTrace();
             }
 
-            // write() must run before close(). If write() throws, close() is skipped.
+            // write() must run before close(). close() runs even when write() throws.
             try {
                 // 从内存中写入文件中
                 wwb.write();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            try {
                 // 关闭资源，释放内存
                 wwb.close();
             } catch (IOException e) {
@@ -240,6 +244,7 @@ public class MDDataSaveExcel extends Activity {
             Workbook wb = Workbook.getWorkbook(new File(path));
             Sheet sheet = wb.getSheet(0);
             String cellStr = sheet.getRow(x)[y].getContents();
+            wb.close();
             content = cellStr;
         } catch (BiffException e) {
             e.printStackTrace();

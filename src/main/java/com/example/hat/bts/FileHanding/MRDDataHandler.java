@@ -28,9 +28,9 @@ public class MRDDataHandler  extends DefaultHandler {
     public void characters(char[] ch, int start, int length)
             throws SAXException {
         super.characters(ch, start, length);
-        // Each call replaces content, so endElement sees only the last chunk of text the parser
-        // delivered.
-        content = new String(ch, start, length);
+        // The parser may deliver an element's text in several chunks, so each one is appended;
+        // startElement empties content.
+        content += new String(ch, start, length);
     }
 
     // 此方法用于解析完一个节点后，实现将节点存储到集合中
@@ -108,6 +108,7 @@ public class MRDDataHandler  extends DefaultHandler {
     public void startElement(String uri, String localName, String qName,
                              Attributes attributes) throws SAXException {
         super.startElement(uri, localName, qName, attributes);
+        content = "";
         if (localName.equals("MDReadingData")) {
             MDP = new MDUpDataPro();
             // Meter_PID is required, because parseInt(null) throws. Meter_ID and Meter_ReadTime

@@ -38,6 +38,7 @@ public class MRDDataHandler_excel {
             Sheet rs = wb.getSheet(0);
             int Rows = rs.getRows(), Cols = rs.getColumns();
             if (Cols != 17) {
+                wb.close();
                 return "格式不对[总列数应该是17]";
             }
             list = new ArrayList<MDUpDataPro>();
@@ -71,12 +72,14 @@ public class MRDDataHandler_excel {
 
                 list.add(d);
             }
-
+            wb.close();
 
         } catch (BiffException e) {
             e.printStackTrace();
+            return "读取文件出错";
         } catch (IOException e) {
             e.printStackTrace();
+            return "读取文件出错";
         }
         return null;
     }
@@ -88,6 +91,7 @@ public class MRDDataHandler_excel {
             int Rows = rs.getRows(), Cols = rs.getColumns();
             // Either 9 or 10 columns are accepted; only the first five are read.
             if (Cols != 10&&Cols != 9) {
+                wb.close();
                 return "格式不对[总列数应该是11或是9]";
             }
             list2 = new ArrayList<GroupBean>();
@@ -131,21 +135,28 @@ public class MRDDataHandler_excel {
                     }
                 }
             });
+            wb.close();
         } catch (BiffException e) {
             e.printStackTrace();
+            return "读取文件出错";
         } catch (IOException e) {
             e.printStackTrace();
+            return "读取文件出错";
         }
         return null;
     }
     /**
-     * null or empty gives 0, so such IDs sort first. Leading zeros are ignored, e.g. "0012" gives
-     * 12.
+     * null, empty or non-numeric gives 0, so such IDs sort first. Leading zeros are ignored, e.g.
+     * "0012" gives 12.
      */
     public static long String2Long(String s){
         long num=0;
         if(!"".equals(s)&&s!=null){
-            num=Long.parseLong(s);
+            try {
+                num=Long.parseLong(s);
+            } catch (NumberFormatException e) {
+                num=0;
+            }
         }
         return num;
     }

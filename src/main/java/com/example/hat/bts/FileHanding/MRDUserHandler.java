@@ -27,6 +27,7 @@ public class MRDUserHandler extends DefaultHandler  {
                              Attributes attributes) throws SAXException {
         // user exists only after an MRDAPPUser start tag; a field element that comes before it
         // causes a NullPointerException in endElement.
+        content = "";
         if (localName.equals("MRDAPPUser")) {
             user = new MRDAPPUser();
             user.setChangeTime(attributes.getValue("ChangeTime"));
@@ -39,8 +40,8 @@ public class MRDUserHandler extends DefaultHandler  {
     public void characters(char[] ch, int start, int length)
             throws SAXException {
         super.characters(ch, start, length);
-        // content keeps only the last text chunk delivered before endElement.
-        content = new String(ch, start, length);
+        // The text may come in several chunks; startElement empties content.
+        content += new String(ch, start, length);
     }
 
     // 此方法用于解析完一个节点后，将节点内容存入用户配置
@@ -70,6 +71,9 @@ public class MRDUserHandler extends DefaultHandler  {
 
     // 接口，获取解析到的用户配置，缺失项填入默认值
     public MRDAPPUser getUserList() {
+        if( user == null ){
+            user = new MRDAPPUser();
+        }
         if( user.getChangeTime()== null ){
             user.setChangeTime("1000-01-01 00:00:00");
         }

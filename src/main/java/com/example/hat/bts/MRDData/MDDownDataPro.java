@@ -434,10 +434,11 @@ public class MDDownDataPro {
         else
             this.setMD_012_CMD((byte) 16);
         this.setMD_011_S((byte) 0x80);
-        this.setMD_012_CMD((byte) 1);
-        if(1 == (EN_Bubbling&2))
-            this.setMD_012_CMD((byte) 9);
-        this.setMD_012_CMD((byte) 25);
+        // CMD bit 0 is always set, bit 3 follows bit 1 of EN_Bubbling and bit 4 is set for a
+        // nonzero MeterPN; all three give 25.
+        this.setMD_012_CMD((byte) (this.getMD_012_CMD() | 1));
+        if(2 == (EN_Bubbling&2))
+            this.setMD_012_CMD((byte) (this.getMD_012_CMD() | 8));
 
         // Bit 7 of RV0 is bit 0 of EN_Bubbling, and MeterMAXSDL starts at bit 2. EN_Bubbling 1
         // with MAXSDL 3 gives 0x8C. MAXSDL above 31 runs into bit 7 or past the byte.
@@ -451,30 +452,30 @@ public class MDDownDataPro {
             case 3:
                 m_Meter_double =  MeterReading * 1000;
                 // A scaled reading above 0xFFFFFFFF is sent as 0. Values from 2^31 up to that
-                // limit become 0x7FFFFFFF through the int cast, and negative readings go out in
+                // limit keep their 32 bits through the long cast, and negative readings go out in
                 // two's complement.
                 if(m_Meter_double > 0xFFFFFFFFL)
                     m_Meter_double = 0;
-                E_Type = (int) m_Meter_double;
+                E_Type = (int) (long) m_Meter_double;
                 break;
             case 4:
                 m_Meter_double =  MeterReading * 100;
                 if(m_Meter_double > 0xFFFFFFFFL)
                     m_Meter_double = 0;
-                E_Type =(int) m_Meter_double;
+                E_Type =(int) (long) m_Meter_double;
                 break;
             case 5:
                 m_Meter_double =  MeterReading * 10;
                 if(m_Meter_double > 0xFFFFFFFFL)
                     m_Meter_double = 0;
-                E_Type =(int) m_Meter_double;
+                E_Type =(int) (long) m_Meter_double;
                 break;
             case 6:
             default:
                 m_Meter_double =  MeterReading ;
                 if(m_Meter_double > 0xFFFFFFFFL)
                     m_Meter_double = 0;
-                E_Type =(int) m_Meter_double;
+                E_Type =(int) (long) m_Meter_double;
                 break;
         }
         // The reading fills RV4 to RV1 high byte first; 12345 is sent as 00 00 30 39.
@@ -501,7 +502,7 @@ public class MDDownDataPro {
             this.setMD_012_CMD((byte) 16);
         this.setMD_011_S((byte) 0x00);
 
-        this.setMD_012_CMD((byte) 0x81);
+        this.setMD_012_CMD((byte) (this.getMD_012_CMD() | 0x81));
 
         this.setMD_017_RV0((byte) (MeterMAXSDL<<2));
         double m_Meter_double = 0;
@@ -512,26 +513,26 @@ public class MDDownDataPro {
                 m_Meter_double =  MeterReading * 1000;
                 if(m_Meter_double > 0xFFFFFFFFL)
                     m_Meter_double = 0;
-                E_Type =(int) m_Meter_double;
+                E_Type =(int) (long) m_Meter_double;
                 break;
             case 4:
                 m_Meter_double =  MeterReading * 100;
                 if(m_Meter_double > 0xFFFFFFFFL)
                     m_Meter_double = 0;
-                E_Type =(int) m_Meter_double;
+                E_Type =(int) (long) m_Meter_double;
                 break;
             case 5:
                 m_Meter_double =  MeterReading * 10;
                 if(m_Meter_double > 0xFFFFFFFFL)
                     m_Meter_double = 0;
-                E_Type =(int) m_Meter_double;
+                E_Type =(int) (long) m_Meter_double;
                 break;
             case 6:
             default:
                 m_Meter_double =  MeterReading ;
                 if(m_Meter_double > 0xFFFFFFFFL)
                     m_Meter_double = 0;
-                E_Type =(int) m_Meter_double;
+                E_Type =(int) (long) m_Meter_double;
                 break;
         }
         this.setMD_013_RV4((byte) (E_Type >> 24));

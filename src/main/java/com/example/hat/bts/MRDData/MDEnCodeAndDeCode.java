@@ -3,6 +3,7 @@ package com.example.hat.bts.MRDData;
 import android.content.Context;
 import android.util.Log;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -70,7 +71,8 @@ public class MDEnCodeAndDeCode {
 
     //----------解密----------//
     public List<Byte>  DeCode(List<Byte> uStr,int iLen){
-        byte cEncyLoc,cEncyKey;
+        int cEncyLoc;
+        byte cEncyKey;
         final byte[] DECODE={0x7,0xa,0xd,0xf,
                 0x3,0x6,0xb,0x4,
                 0xe,0x0,0x1,0x9,
@@ -81,7 +83,7 @@ public class MDEnCodeAndDeCode {
             return null;
         cEncyLoc=(byte) (uStr.get(0)&0x0f);
         cEncyKey=(byte) ((uStr.get(0)&0xf0)>>4);
-        for( byte i=1;i<iLen;i++){
+        for( int i=1;i<iLen;i++){
 
             iTmp=(byte)(uStr.get(cEncyLoc)^cEncyKey);//对加密的数据段解密
             DeStr.add((byte)(DECODE[iTmp&0x0f]|(iTmp&0xf0)));//将解密后的数据放入临时数组中,加密时置位还原
@@ -228,8 +230,13 @@ public class MDEnCodeAndDeCode {
         try {
             //----------读取asset文件目录下的文件----------//
             InputStream is = context.getResources().getAssets().open(sFileName);
-            byte[] buffer = new byte[is.available()];//字节流，读取升级文件数据
-            is.read(buffer);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] chunk = new byte[1024];
+            int len;
+            while ((len = is.read(chunk)) != -1) {
+                out.write(chunk, 0, len);
+            }
+            byte[] buffer = out.toByteArray();//字节流，读取升级文件数据
             is.close();
             //----------获取RFK版本信息----------//
             MRDFirmwareStatus.setiVer(buffer[23]& 0xff);

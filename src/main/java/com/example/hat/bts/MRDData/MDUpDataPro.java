@@ -275,7 +275,7 @@ public class MDUpDataPro {
     /**
      * Builds a JSON-like object with one "name":"value" pair per declared field, every value
      * quoted as a string, numbers included. Field order follows getDeclaredFields, which does not
-     * promise any order. Values are inserted as they are, with no escaping.
+     * promise any order. Backslashes, quotes and line breaks in values are escaped.
      */
     public String setProtoString() {
         String iTmpBuffer="{";
@@ -291,7 +291,8 @@ public class MDUpDataPro {
                 iTmpBuffer+="\":" ;
                 iTmpBuffer+="\"";
                 // A null field throws here, and the catch then returns null for the whole string.
-                iTmpBuffer+= field.get(this).toString() ;
+                iTmpBuffer+= field.get(this).toString().replace("\\", "\\\\").replace("\"", "\\\"")
+                        .replace("\n", "\\n").replace("\r", "\\r");
                 iTmpBuffer+="\"";
                 // No comma goes after the last pair.
                 if(i!=fields.length-1){

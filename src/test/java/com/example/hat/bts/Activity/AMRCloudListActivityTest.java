@@ -9,8 +9,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -37,6 +39,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class AMRCloudListActivityTest {
@@ -129,9 +132,24 @@ public class AMRCloudListActivityTest {
     }
 
     @Test
-    public void longPressTogglesTheValve() {
+    public void longPressTogglesTheValve() throws Exception {
         open("203.0.113.1");
-        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        View child = list.getChildAt(0);
+        float x = child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        // Holding the stand-in's lock keeps the reply back until the finger is lifted.
+        synchronized (server) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y, 0));
+        }
+        for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        // The long press is consumed: no item click sends a second read.
+        assertEquals(1, ShadowToast.shownToastCount());
         assertEquals(text(R.string.reply_success), awaitToast());
         assertEquals("阀门关闭", row(0, R.id.Cloud_Item_ValveState));
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 1);

@@ -131,6 +131,19 @@ public class CompareConfireNumberDAOTest {
     }
 
     @Test
+    public void savingFillsAMissingRowOfTheSheet() throws Exception {
+        try (HSSFWorkbook workbook = new HSSFWorkbook()) {
+            HSSFSheet sheet = workbook.createSheet("sheet1");
+            sheet.createRow(0).createCell(2).setCellValue("module ID");
+            sheet.createRow(1).createCell(2).setCellValue("1");
+            sheet.createRow(3).createCell(2).setCellValue("3");
+            workbook.write(new File(dir + "g.xls"));
+        }
+        dao.addOrUpdate(dir, "g.xls", group("5", "A", "a"));
+        assertEquals("module ID 1 5 3", mids(dir + "g.xls"));
+    }
+
+    @Test
     public void readingResultIsStoredForAKnownMeter() {
         dao.addOrUpdate("", "", group("7", "A", "a"));
         GroupBean result = group("7", "A", "a");

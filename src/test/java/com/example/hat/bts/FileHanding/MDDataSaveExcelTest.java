@@ -56,8 +56,8 @@ public class MDDataSaveExcelTest {
         excel.writeToPublicExcel(excel, records, "/bts/", "data.xls");
         String path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/bts/data.xls";
 
-        assertEquals("联网ID|表号|2131558656|2131558715|2131558649|2131558710|2131558708|2131558485|2131558406"
-                + "|2131558586|2131558648|2131558576|2131558653|2131558639|2131558693|2131558470|", row(path, 0));
+        assertEquals("联网ID|表号|读数|电压|掉电状态|阀门状态|阀门故障|磁攻击|信号强度"
+                + "|表类型|脉冲当量|计量方式|抄表时间|用户名称|用户地址|联系电话|", row(path, 0));
         assertEquals("5|M001|12.346|3.600|正常|阀门打开|阀门正常|无磁攻击|-70|燃气表|1L/P|双干簧管"
                 + "|1000-01-01 00:00:00|王建国|幸福小区3栋|13800000001|", row(path, 1));
         assertEquals("6|M002|0.000|0.000|掉电|阀门关闭|阀门故障|有磁攻击|0|热量表||单干簧管"

@@ -34,7 +34,8 @@ public class MRDDataHandlerTest {
                 + "<Meter_Voltage>3.6</Meter_Voltage><Meter_Reading>12.5</Meter_Reading>"
                 + "<Meter_UserName>王建国</Meter_UserName><Meter_UserAddr>幸福小区</Meter_UserAddr>"
                 + "<Meter_UserPhone>138</Meter_UserPhone></MDReadingData>"
-                + "<MDReadingData Meter_PID=\"6\"><Meter_MeasurementMode>0</Meter_MeasurementMode></MDReadingData>"
+                + "<MDReadingData Meter_PID=\"6\"><Meter_MeasurementMode>0</Meter_MeasurementMode>"
+                + "<Meter_Reading>4&#46;25</Meter_Reading><Meter_UserName>李&amp;王</Meter_UserName></MDReadingData>"
                 + "</MDReadingDatas>", handler);
 
         assertEquals(2, handler.getUserList().size());
@@ -50,7 +51,8 @@ public class MRDDataHandlerTest {
                         + first.getM_Meter_UserName() + " " + first.getM_Meter_UserAddr() + " "
                         + first.getM_Meter_UserPhone());
         MDUpDataPro second = handler.getUserList().get(1);
-        assertEquals("6 null", second.getM_Meter_PID() + " " + second.getM_Meter_ID());
+        assertEquals("6 null 4.25 李&王", second.getM_Meter_PID() + " " + second.getM_Meter_ID() + " "
+                + second.getM_Meter_Reading() + " " + second.getM_Meter_UserName());
     }
 
     @Test
@@ -70,5 +72,10 @@ public class MRDDataHandlerTest {
         assertEquals("1000-01-01 00:00:00 meter02 PASSWORD_PLACEHOLDER 203.0.113.10 7070 0 0", user.getChangeTime()
                 + " " + user.getUserName() + " " + user.getPassWord() + " " + user.getIPAddr() + " "
                 + user.getInternetPort() + " " + user.getNetworkEnable() + " " + user.getB11BEnable());
+
+        MRDUserHandler chunked = new MRDUserHandler();
+        parse("<MRDAPPUser><UserName>a&amp;b</UserName><PassWord></PassWord></MRDAPPUser>", chunked);
+        user = chunked.getUserList();
+        assertEquals("a&b ", user.getUserName() + " " + user.getPassWord());
     }
 }

@@ -64,6 +64,8 @@ public class MRDDataHandler_excelTest {
         assertEquals("格式不对[总列数应该是17]", handler.import_exe(xls(new String[16])));
         CompareConfireNumberDAO dao = new CompareConfireNumberDAO(RuntimeEnvironment.getApplication());
         assertEquals("格式不对[总列数应该是11或是9]", handler.import_group_read_exe(xls(new String[8]), dao));
+        assertEquals("读取文件出错", handler.import_exe(new ByteArrayInputStream("not xls".getBytes())));
+        assertEquals("读取文件出错", handler.import_group_read_exe(new ByteArrayInputStream(new byte[0]), dao));
         assertNull(handler.getUserList());
         assertNull(handler.getGroupList());
     }

@@ -30,16 +30,18 @@ public class MDDownDataProTest {
 
     @Test
     public void meterParametersScaleTheReadingByPn() {
-        assertEquals("27 10 00 00 00 00 0c 00 00 00 07 43 80 19 00 00 30 39 8c",
+        assertEquals("27 10 00 00 00 00 0c 00 00 00 07 43 80 11 00 00 30 39 8c",
                 plain(pro.PDA_Set_MDData_PowerOn(7, 12.3456, (byte) 3, (byte) 3, (byte) 1, (byte) 1)));
-        assertEquals("27 10 00 00 00 00 0c 00 00 00 07 44 00 81 00 00 04 d2 0c",
+        assertEquals("27 10 00 00 00 00 0c 00 00 00 07 40 80 09 00 00 00 0c 08",
+                plain(pro.PDA_Set_MDData_PowerOn(7, 12.3456, (byte) 2, (byte) 0, (byte) 1, (byte) 2)));
+        assertEquals("27 10 00 00 00 00 0c 00 00 00 07 44 00 91 00 00 04 d2 0c",
                 plain(pro.PDA_Set_MDData_WakeUp(7, 12.3456, (byte) 3, (byte) 4, (byte) 1)));
-        assertEquals("27 10 00 00 00 00 0c 00 00 00 07 45 80 19 00 00 00 7b 08",
+        assertEquals("27 10 00 00 00 00 0c 00 00 00 07 45 80 11 00 00 00 7b 08",
                 plain(pro.PDA_Set_MDData_PowerOn(7, 12.3456, (byte) 2, (byte) 5, (byte) 1, (byte) 0)));
         assertEquals("27 10 00 00 00 00 0c 00 00 00 07 40 00 81 00 00 00 0c 08",
                 plain(pro.PDA_Set_MDData_WakeUp(7, 12.3456, (byte) 2, (byte) 0, (byte) 1)));
         // A scaled reading above 0xFFFFFFFF goes out as 0.
-        assertEquals("27 10 00 00 00 00 0c 00 00 00 07 43 00 81 00 00 00 00 08",
+        assertEquals("27 10 00 00 00 00 0c 00 00 00 07 43 00 91 00 00 00 00 08",
                 plain(pro.PDA_Set_MDData_WakeUp(7, 5000000, (byte) 2, (byte) 3, (byte) 1)));
     }
 }

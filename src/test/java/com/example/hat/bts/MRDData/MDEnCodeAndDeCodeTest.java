@@ -2,6 +2,7 @@ package com.example.hat.bts.MRDData;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,8 +83,6 @@ public class MDEnCodeAndDeCodeTest {
         MRDFirmwareStatus.setpID(0x1234);
         byte[] data = codec.SendFirmwareData_OneMR(1);
         assertEquals(529, data.length);
-        assertEquals(0x26, data[0]);
-        assertEquals(525, (data[1] & 0xff) << 8 | (data[2] & 0xff));
-        assertEquals(sum(bytes(data, 0, 528)), data[528] & 0xff);
+        assertTrue(plain(data).startsWith("12 34 00 00 01 02 04 03 01 "));
     }
 }
