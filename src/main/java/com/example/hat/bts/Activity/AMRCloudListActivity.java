@@ -70,7 +70,7 @@ public class AMRCloudListActivity extends Activity {
 		setContentView(R.layout.activity_amrcloud_list);
 		Intent iIntent = getIntent();
 
-		m_Cloud_List = (ListView) findViewById(R.id.Cloud_UserMsg_List);
+		m_Cloud_List = findViewById(R.id.Cloud_UserMsg_List);
 		mAMRHTTPClient = new AMRHTTPClient();
 		m_AMRCloudMsg = new ArrayList<AMRCloudMsg>();
 		m_CloudAdapter = new CloudAdapter();
@@ -283,7 +283,7 @@ public class AMRCloudListActivity extends Activity {
 								.submitDataByHttpClientDoPost(m_userMsg, ServerUrl);
 						if (temString != null) {
 							
-							JSONArray iJSONArray = new JSONArray(new String(temString));
+							JSONArray iJSONArray = new JSONArray(temString);
 							for (int iTmp = 0; iTmp < iJSONArray.length(); iTmp++) {
 								JSONObject jsonObj = iJSONArray.getJSONObject(iTmp);
 								AMRCloudMsg iAMRCloudMsg = new AMRCloudMsg(
@@ -366,35 +366,33 @@ public class AMRCloudListActivity extends Activity {
 						if (temString != null) {
 							JSONObject iJSONObject = new JSONObject(
 									temString);
-							AMRCloudMsg iAMRCloudMsg = new AMRCloudMsg();
-							iAMRCloudMsg = m_AMRCloudMsg.get(mListNumber);
+							AMRCloudMsg iAMRCloudMsg = m_AMRCloudMsg.get(mListNumber);
 							if (iAMRCloudMsg
 									.getCustomerNo()
 									.equals(iJSONObject.getString(
-											"customerNo").toString())
+											"customerNo"))
 									&& iAMRCloudMsg
 											.getMeterno()
 											.equals(iJSONObject.getString(
-													"meterno")
-													.toString())
+													"meterno"))
 									&& iAMRCloudMsg
 											.getMeterType()
 											.equals(iJSONObject.getString(
-													"type").toString())) {
+													"type"))) {
 								iAMRCloudMsg.setGatewayID(iJSONObject
-										.getString("gatewayID").toString());
+										.getString("gatewayID"));
 								iAMRCloudMsg.setMeterVoltage(iJSONObject
-										.getString("voltage").toString());
+										.getString("voltage"));
 								iAMRCloudMsg.setMeterReading(iJSONObject
-										.getString("reading").toString());
+										.getString("reading"));
 								iAMRCloudMsg.setMeterValveState(iJSONObject
-										.getString("valveState").toString());
+										.getString("valveState"));
 								m_AMRCloudMsg.set(mListNumber, iAMRCloudMsg);
 								m_msg = getResources().getString(R.string.reply_success);
 								
-							} else if (iJSONObject.getString("readResult").toString().equals("2")) {
+							} else if (iJSONObject.getString("readResult").equals("2")) {
 								m_msg = getResources().getString(R.string.coord_error);
-							} else if (iJSONObject.getString("readResult").toString().equals("3")) {
+							} else if (iJSONObject.getString("readResult").equals("3")) {
 								m_msg = getResources().getString(R.string.coordserver_error);
 							} else {
 								m_msg = getResources().getString(R.string.data_error);

@@ -21,8 +21,6 @@ public class AMRCloudMsg {
     private String meterno;        // 表号
     private String recvDate;       // 抄表时间
 
-    public AMRCloudMsg() {}
-
     public AMRCloudMsg(String proName, String proAddr, String meterType, String meterValveFault,
                        String meterValveState, String meterReading, String meterVoltage,
                        String customerNo, String customerName, String commName, String commAddr,
