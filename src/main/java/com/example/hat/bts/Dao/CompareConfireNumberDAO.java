@@ -196,7 +196,7 @@ public class CompareConfireNumberDAO {
     public ArrayList<String> getDeviceGroup(String big_group) {
         db = helper.getWritableDatabase();
 
-        ArrayList<String> bigs = new ArrayList<String>();
+        ArrayList<String> devices = new ArrayList<String>();
 
         Cursor cursor = db.rawQuery("select DISTINCT device_group from tb_group where big_group=? order by device_group ",
                 new String[]{
@@ -206,10 +206,10 @@ public class CompareConfireNumberDAO {
             if (cursor.getString(cursor.getColumnIndex("device_group")) == null || cursor.getString(cursor.getColumnIndex("device_group")).equals("")) {
                 continue;
             }
-            bigs.add(cursor.getString(cursor.getColumnIndex("device_group")));
+            devices.add(cursor.getString(cursor.getColumnIndex("device_group")));
         }
         cursor.close();
-        return bigs;
+        return devices;
     }
 
     /**
@@ -285,11 +285,11 @@ public class CompareConfireNumberDAO {
                 boolean isExist = false;
                 // Stays 0 when no row lacks a module ID, which sends the new row to the end below.
                 // Row 0 holds the header, so it never ends the search.
-                int hang = 0;
+                int freeRow = 0;
                 for (int rowNum = 0; rowNum <= sheet.getLastRowNum(); rowNum++) {
                     // the first missing row or row without a module ID ends the search
                     if ((sheet.getRow(rowNum) == null) || (sheet.getRow(rowNum).getCell(2) == null) || sheet.getRow(rowNum).getCell(2).toString().equals("")) {
-                        hang = rowNum;
+                        freeRow = rowNum;
                         break;
                     }
 
@@ -309,11 +309,11 @@ public class CompareConfireNumberDAO {
                     }
                 }
                 if (!isExist) {
-                    if (hang == 0) {
-                        hang = sheet.getLastRowNum() + 1;
+                    if (freeRow == 0) {
+                        freeRow = sheet.getLastRowNum() + 1;
                     }
 
-                    HSSFRow row = sheet.createRow((short) hang);
+                    HSSFRow row = sheet.createRow((short) freeRow);
                     row.createCell(0).setCellValue(group.getBig_group());
                     row.createCell(1).setCellValue(group.getDevice_group());
                     row.createCell(2).setCellValue(group.getMid());
