@@ -243,9 +243,8 @@ public class MDDataSaveExcel extends Activity {
         try {
             Workbook wb = Workbook.getWorkbook(new File(path));
             Sheet sheet = wb.getSheet(0);
-            String cellStr = sheet.getRow(x)[y].getContents();
+            content = sheet.getRow(x)[y].getContents();
             wb.close();
-            content = cellStr;
         } catch (BiffException e) {
             e.printStackTrace();
         } catch (IOException e) {

@@ -21,14 +21,14 @@ import jxl.read.biff.BiffException;
 public class MRDDataHandler_excel {
 
     // 用于存放导入的抄表数据和分组数据的集合
-    private ArrayList<MDUpDataPro> list = null;
-    private ArrayList<GroupBean> list2 = null;
+    private ArrayList<MDUpDataPro> meterList = null;
+    private ArrayList<GroupBean> groupList = null;
 
     public ArrayList<MDUpDataPro> getUserList() {
-        return list;
+        return meterList;
     }
     public ArrayList<GroupBean> getGroupList() {
-        return list2;
+        return groupList;
     }
 
     // 此方法用于从表格导入表计数据，格式不对时返回错误信息
@@ -41,7 +41,7 @@ public class MRDDataHandler_excel {
                 wb.close();
                 return "格式不对[总列数应该是17]";
             }
-            list = new ArrayList<MDUpDataPro>();
+            meterList = new ArrayList<MDUpDataPro>();
 
 
 
@@ -70,7 +70,7 @@ public class MRDDataHandler_excel {
                 d.setM_Meter_UserPhone(rs.getCell(15, i).getContents());
                 d.setM_Meter_UserAddr(rs.getCell(16, i).getContents());
 
-                list.add(d);
+                meterList.add(d);
             }
             wb.close();
 
@@ -94,7 +94,7 @@ public class MRDDataHandler_excel {
                 wb.close();
                 return "格式不对[总列数应该是11或是9]";
             }
-            list2 = new ArrayList<GroupBean>();
+            groupList = new ArrayList<GroupBean>();
             for (int i = 1; i < Rows; i++) {
                 GroupBean d = new GroupBean();
                 String big_group= rs.getCell(0, i).getContents();
@@ -118,17 +118,17 @@ public class MRDDataHandler_excel {
                 // before they are listed.
                 if(mid!=null&&!mid.equals("")){
                     configureDAO.addOrUpdate("", "", d);
-                    list2.add(d);
+                    groupList.add(d);
                 }
             }
             //排序
-            Collections.sort(list2, new Comparator<GroupBean>() {
+            Collections.sort(groupList, new Comparator<GroupBean>() {
                 public int compare(GroupBean arg0, GroupBean arg1) {
-                    long hits0 = String2Long(arg0.getMid());
-                    long hits1 = String2Long(arg1.getMid());
-                    if (hits1 < hits0) {
+                    long mid0 = String2Long(arg0.getMid());
+                    long mid1 = String2Long(arg1.getMid());
+                    if (mid1 < mid0) {
                         return 1;
-                    } else if (hits1 == hits0) {
+                    } else if (mid1 == mid0) {
                         return 0;
                     } else {
                         return -1;
