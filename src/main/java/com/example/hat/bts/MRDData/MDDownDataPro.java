@@ -178,21 +178,19 @@ public class MDDownDataPro {
     public byte[] setProtoByte(){
         try {
             int i,tmpCheck=0,iTmp = 0;
-            Class<?> t = this.getClass();
             // The frame follows the order getDeclaredFields returns, so every field added to this
             // class becomes frame bytes, and reordering the fields reorders the frame.
-            Field[] fields =t.getDeclaredFields();
+            Field[] fields = this.getClass().getDeclaredFields();
             List<Byte> downMsg = new ArrayList<>();
-            List<Byte> DeCodeMsg = new ArrayList<>();
             for(i=0;i<fields.length;i++){
                 Field field = fields[i];
                 field.setAccessible(true);
                 // The stored MD_018_CS is ignored; the checksum is the low 8 bits of the sum of
                 // all earlier bytes, so this field must stay last to cover the whole packet.
-                if (field.getName().toString().equals("MD_018_CS")){
+                if (field.getName().equals("MD_018_CS")){
                     downMsg.add(iTmp, (byte) (tmpCheck & 0xff));
                     iTmp++;
-                }else if(field.getName().toString().equals("MD_009_ID")){
+                }else if(field.getName().equals("MD_009_ID")){
                     // The meter ID is sent as 4 bytes, high byte first; e.g. 0x12345678 goes out
                     // as 12 34 56 78.
                     downMsg.add(iTmp, (byte) ((field.getInt(this) >> 24) & 0xff));
@@ -214,36 +212,27 @@ public class MDDownDataPro {
                 }
             }
 
-            String aaString = "";
-            for(i=0;i<downMsg.size();i++){
-                int aa = downMsg.get(i);
-                if(aa < 0){
-                    aa = aa+256;
-                }
-                aaString += doubleHex(Integer.toHexString(aa)) + " ";
-            }
-
             // The encoded body may differ in length from the 20 raw bytes, so the length header is
             // taken after encoding.
-            DeCodeMsg = MDEnCodeAndDeCode.EnCode(downMsg,downMsg.size());
+            List<Byte> EnCodeMsg = MDEnCodeAndDeCode.EnCode(downMsg,downMsg.size());
 
-            iTmp = DeCodeMsg.size();
+            iTmp = EnCodeMsg.size();
             // The outer frame is 0x26, a 2-byte big-endian length of the encoded body, the body,
             // and then a checksum. An encoded length of 20 gives 00 14.
-            DeCodeMsg.add(0, (byte) 0x26);
-            DeCodeMsg.add(1, (byte) ((iTmp >> 8)&0xff));
-            DeCodeMsg.add(2, (byte) (iTmp&0xff));
+            EnCodeMsg.add(0, (byte) MDEnCodeAndDeCode.MR_DOWNLINK_FRAME_HEADER);
+            EnCodeMsg.add(1, (byte) ((iTmp >> 8)&0xff));
+            EnCodeMsg.add(2, (byte) (iTmp&0xff));
             int tmpCheck1=0;
             // The outer checksum covers the header and length bytes as well as the body, and keeps
             // the low 8 bits of the sum.
-            for(i=0;i<DeCodeMsg.size();i++){
-                tmpCheck1 += DeCodeMsg.get(i);
+            for(i=0;i<EnCodeMsg.size();i++){
+                tmpCheck1 += EnCodeMsg.get(i);
             }
-            DeCodeMsg.add((byte) (tmpCheck1 & 0xff));
+            EnCodeMsg.add((byte) (tmpCheck1 & 0xff));
 
-            byte[] ArraydownMsg = new byte[DeCodeMsg.size()];
-            for(i=0;i<DeCodeMsg.size();i++){
-                ArraydownMsg[i] = DeCodeMsg.get(i);
+            byte[] ArraydownMsg = new byte[EnCodeMsg.size()];
+            for(i=0;i<EnCodeMsg.size();i++){
+                ArraydownMsg[i] = EnCodeMsg.get(i);
             }
             return ArraydownMsg;
         } catch (Exception e) {
@@ -327,15 +316,6 @@ public class MDDownDataPro {
         this.setMD_009_ID((int) (Contrl_MeterID & 0xFFFFFFFF));
         this.setMD_010_TPN((byte) (Contrl_MeterType<<6));
         this.setMD_012_CMD((byte) 3);
-        byte[] iTmpUARTBuffer = this.setProtoByte();
-        String aString = "";
-        for(int i=0; i<iTmpUARTBuffer.length; i++){
-            int aa = iTmpUARTBuffer[i];
-            if(aa<0){
-                aa = aa+256;
-            }
-            aString += doubleHex(Integer.toHexString(aa)) + " ";
-        }
         return this.setProtoByte();
 
     }
@@ -358,7 +338,7 @@ public class MDDownDataPro {
 
         this.DN_Packet_Init();
         // The broadcast ID goes out as FF FF FF FF.
-        this.setMD_009_ID((int) (0xffffffff & 0xFFFFFFFF));
+        this.setMD_009_ID(0xFFFFFFFF);
         this.setMD_010_TPN((byte) (Contrl_MeterType<<6));
         this.setMD_012_CMD((byte) 0x90);
         return this.setProtoByte();
@@ -443,46 +423,46 @@ public class MDDownDataPro {
         // Bit 7 of RV0 is bit 0 of EN_Bubbling, and MeterMAXSDL starts at bit 2. EN_Bubbling 1
         // with MAXSDL 3 gives 0x8C. MAXSDL above 31 runs into bit 7 or past the byte.
         this.setMD_017_RV0((byte) (((EN_Bubbling&1)<<7)|(MeterMAXSDL<<2)));
-        double m_Meter_double = 0;
-        int	E_Type = 0;
+        double scaledReading = 0;
+        int	sentReading = 0;
         // MeterPN 3, 4 and 5 scale the reading by 1000, 100 and 10; any other value sends it
         // unscaled. The fraction is cut toward zero, so 12.3456 with PN 3 gives 12345.
         switch(MeterPN)
         {
             case 3:
-                m_Meter_double =  MeterReading * 1000;
+                scaledReading =  MeterReading * 1000;
                 // A scaled reading above 0xFFFFFFFF is sent as 0. Values from 2^31 up to that
                 // limit keep their 32 bits through the long cast, and negative readings go out in
                 // two's complement.
-                if(m_Meter_double > 0xFFFFFFFFL)
-                    m_Meter_double = 0;
-                E_Type = (int) (long) m_Meter_double;
+                if(scaledReading > 0xFFFFFFFFL)
+                    scaledReading = 0;
+                sentReading = (int) (long) scaledReading;
                 break;
             case 4:
-                m_Meter_double =  MeterReading * 100;
-                if(m_Meter_double > 0xFFFFFFFFL)
-                    m_Meter_double = 0;
-                E_Type =(int) (long) m_Meter_double;
+                scaledReading =  MeterReading * 100;
+                if(scaledReading > 0xFFFFFFFFL)
+                    scaledReading = 0;
+                sentReading =(int) (long) scaledReading;
                 break;
             case 5:
-                m_Meter_double =  MeterReading * 10;
-                if(m_Meter_double > 0xFFFFFFFFL)
-                    m_Meter_double = 0;
-                E_Type =(int) (long) m_Meter_double;
+                scaledReading =  MeterReading * 10;
+                if(scaledReading > 0xFFFFFFFFL)
+                    scaledReading = 0;
+                sentReading =(int) (long) scaledReading;
                 break;
             case 6:
             default:
-                m_Meter_double =  MeterReading ;
-                if(m_Meter_double > 0xFFFFFFFFL)
-                    m_Meter_double = 0;
-                E_Type =(int) (long) m_Meter_double;
+                scaledReading =  MeterReading ;
+                if(scaledReading > 0xFFFFFFFFL)
+                    scaledReading = 0;
+                sentReading =(int) (long) scaledReading;
                 break;
         }
         // The reading fills RV4 to RV1 high byte first; 12345 is sent as 00 00 30 39.
-        this.setMD_013_RV4((byte) (E_Type >> 24));
-        this.setMD_014_RV3((byte) (E_Type >> 16));
-        this.setMD_015_RV2((byte) (E_Type >> 8));
-        this.setMD_016_RV1((byte) (E_Type));
+        this.setMD_013_RV4((byte) (sentReading >> 24));
+        this.setMD_014_RV3((byte) (sentReading >> 16));
+        this.setMD_015_RV2((byte) (sentReading >> 8));
+        this.setMD_016_RV1((byte) (sentReading));
         return this.setProtoByte();
     }
 	
@@ -505,40 +485,40 @@ public class MDDownDataPro {
         this.setMD_012_CMD((byte) (this.getMD_012_CMD() | 0x81));
 
         this.setMD_017_RV0((byte) (MeterMAXSDL<<2));
-        double m_Meter_double = 0;
-        int	E_Type = 0;
+        double scaledReading = 0;
+        int	sentReading = 0;
         switch(MeterPN)
         {
             case 3:
-                m_Meter_double =  MeterReading * 1000;
-                if(m_Meter_double > 0xFFFFFFFFL)
-                    m_Meter_double = 0;
-                E_Type =(int) (long) m_Meter_double;
+                scaledReading =  MeterReading * 1000;
+                if(scaledReading > 0xFFFFFFFFL)
+                    scaledReading = 0;
+                sentReading =(int) (long) scaledReading;
                 break;
             case 4:
-                m_Meter_double =  MeterReading * 100;
-                if(m_Meter_double > 0xFFFFFFFFL)
-                    m_Meter_double = 0;
-                E_Type =(int) (long) m_Meter_double;
+                scaledReading =  MeterReading * 100;
+                if(scaledReading > 0xFFFFFFFFL)
+                    scaledReading = 0;
+                sentReading =(int) (long) scaledReading;
                 break;
             case 5:
-                m_Meter_double =  MeterReading * 10;
-                if(m_Meter_double > 0xFFFFFFFFL)
-                    m_Meter_double = 0;
-                E_Type =(int) (long) m_Meter_double;
+                scaledReading =  MeterReading * 10;
+                if(scaledReading > 0xFFFFFFFFL)
+                    scaledReading = 0;
+                sentReading =(int) (long) scaledReading;
                 break;
             case 6:
             default:
-                m_Meter_double =  MeterReading ;
-                if(m_Meter_double > 0xFFFFFFFFL)
-                    m_Meter_double = 0;
-                E_Type =(int) (long) m_Meter_double;
+                scaledReading =  MeterReading ;
+                if(scaledReading > 0xFFFFFFFFL)
+                    scaledReading = 0;
+                sentReading =(int) (long) scaledReading;
                 break;
         }
-        this.setMD_013_RV4((byte) (E_Type >> 24));
-        this.setMD_014_RV3((byte) (E_Type >> 16));
-        this.setMD_015_RV2((byte) (E_Type >> 8));
-        this.setMD_016_RV1((byte) (E_Type));
+        this.setMD_013_RV4((byte) (sentReading >> 24));
+        this.setMD_014_RV3((byte) (sentReading >> 16));
+        this.setMD_015_RV2((byte) (sentReading >> 8));
+        this.setMD_016_RV1((byte) (sentReading));
 
         return this.setProtoByte();
     }
