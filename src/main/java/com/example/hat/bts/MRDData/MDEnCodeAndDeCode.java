@@ -81,7 +81,7 @@ public class MDEnCodeAndDeCode {
         List<Byte> DeStr = new ArrayList<>();
         if(iLen<2)
             return null;
-        cEncyLoc=(byte) (uStr.get(0)&0x0f);
+        cEncyLoc=uStr.get(0)&0x0f;
         cEncyKey=(byte) ((uStr.get(0)&0xf0)>>4);
         for( int i=1;i<iLen;i++){
 
@@ -143,7 +143,7 @@ public class MDEnCodeAndDeCode {
     public byte[] StartUpgrade_OneRHU_MD(int MR_PID)
     {
         List<Byte> strSend = new ArrayList<>();
-        List<Byte> strSend_encrypt = new ArrayList<>();
+        List<Byte> strSend_encrypt;
         byte[] CallBackArray;
         int encrypt_len=0;
         Log.i(TAG, "=== 开始升级，发送命令使RHU进入升级状态 ===");
@@ -160,7 +160,7 @@ public class MDEnCodeAndDeCode {
         strSend.add((byte)(encrypt_len&0xFF));//进行encrypt_len累加和校验
         strSend_encrypt=EnCode(strSend,strSend.size());
         encrypt_len=strSend_encrypt.size();
-        strSend_encrypt.add(0,(byte)0x26);//添加数据包头
+        strSend_encrypt.add(0,(byte)MR_DOWNLINK_FRAME_HEADER);//添加数据包头
         // The length counts only the encoded block, including its key byte. It excludes the 0x26,
         // the length field and the trailing sum.
         strSend_encrypt.add(1,(byte)((encrypt_len>>8)));
@@ -183,7 +183,7 @@ public class MDEnCodeAndDeCode {
     public byte[] SendFirmwareInfo_OneMR(int MR_PID,long PacketSize)
     {
         List<Byte> strSend = new ArrayList<>();
-        List<Byte> strSend_encrypt = new ArrayList<>();
+        List<Byte> strSend_encrypt;
         byte[] CallBackArray;
         int encrypt_len=0;
         Log.i(TAG, "=== 回复升级包大小 ===" + PacketSize);
@@ -207,7 +207,7 @@ public class MDEnCodeAndDeCode {
 
         strSend_encrypt=EnCode(strSend,strSend.size());
         encrypt_len=strSend_encrypt.size();
-        strSend_encrypt.add(0,(byte)0x26);//添加数据包头
+        strSend_encrypt.add(0,(byte)MR_DOWNLINK_FRAME_HEADER);//添加数据包头
         strSend_encrypt.add(1,(byte)((encrypt_len>>8)));
         strSend_encrypt.add(2,(byte)(encrypt_len));
         encrypt_len=0;
@@ -276,7 +276,7 @@ public class MDEnCodeAndDeCode {
         Log.i(TAG, "=== 回复RHU请求包：第" + PackgeSeq + "包 ===");
         List<Byte> DeCodeBuffer = new ArrayList<>();
         byte[] CallBackArray;
-        List<Byte> EnCodeBuffer = new ArrayList<>();
+        List<Byte> EnCodeBuffer;
         int iCheck;
 
         DeCodeBuffer.add((byte)0x03);//控制字
@@ -312,10 +312,8 @@ public class MDEnCodeAndDeCode {
         // The body is 7+516+1 = 524 bytes, within EnCode's 600 limit; the whole frame is 529
         // bytes.
         DeCodeBuffer.add((byte)(iCheck&0xFF));
-        EnCodeBuffer=new ArrayList<>();
         EnCodeBuffer=EnCode(DeCodeBuffer,DeCodeBuffer.size());
         iCheck=EnCodeBuffer.size();
-        // This is the only builder using the constant; the others write 0x26 directly.
         EnCodeBuffer.add(0,(byte)MR_DOWNLINK_FRAME_HEADER);//添加数据包头
         EnCodeBuffer.add(1,(byte)((iCheck>>8) & 0xFF));
         EnCodeBuffer.add(2,(byte)(iCheck & 0xFF));
@@ -338,7 +336,7 @@ public class MDEnCodeAndDeCode {
     public byte[] ReadVer_OneRHU(int pPID)
     {
         List<Byte> strSend = new ArrayList<>();
-        List<Byte> strSend_encrypt = new ArrayList<>();
+        List<Byte> strSend_encrypt;
         byte[] CallBackArray;
         int encrypt_len=0;
         Log.i(TAG, "=== 发送获取RHU版本命令 ===");
@@ -358,7 +356,7 @@ public class MDEnCodeAndDeCode {
         strSend.add((byte)(encrypt_len&0xFF));
         strSend_encrypt=EnCode(strSend,strSend.size());
         encrypt_len=strSend_encrypt.size();
-        strSend_encrypt.add(0,(byte)0x26);//添加数据包头
+        strSend_encrypt.add(0,(byte)MR_DOWNLINK_FRAME_HEADER);//添加数据包头
         strSend_encrypt.add(1,(byte)((encrypt_len>>8)));
         strSend_encrypt.add(2,(byte)(encrypt_len));
         encrypt_len=0;
