@@ -280,14 +280,13 @@ public class MDUpDataPro {
     public String setProtoString() {
         String iTmpBuffer="{";
         try {
-            Class<?> t = getClass();
-            Field[] fields = t.getDeclaredFields();
+            Field[] fields = getClass().getDeclaredFields();
             for (int i = 0; i < fields.length; i++) {
                 Field field = fields[i];
                 // 设置允许访问私有字段
                 field.setAccessible(true);
                 iTmpBuffer+="\"" ;
-                iTmpBuffer+=field.getName().toString(); //解析的K
+                iTmpBuffer+=field.getName(); //解析的K
                 iTmpBuffer+="\":" ;
                 iTmpBuffer+="\"";
                 // A null field throws here, and the catch then returns null for the whole string.
